@@ -285,7 +285,7 @@ public class MetaBase
 			
 			while (lrsColumns.next())
 			{
-				columnsList.add(lrsColumns.getString(4));
+				columnsList.add(lrsColumns.getString(8));
 			}
 			lrsColumns.close();
 		}
@@ -335,8 +335,8 @@ public class MetaBase
 			
 			while (lrsColumns.next())
 			{
-				// colonne 4 : FKCOLUMN_NAME, colonne 3 : PKTABLE_NAME
-				map.put(lrsColumns.getString(4), lrsColumns.getString(3));
+				// colonne 8 : FKCOLUMN_NAME, colonne 3 : PKTABLE_NAME
+				map.put(lrsColumns.getString(8), lrsColumns.getString(3));
 			}
 			lrsColumns.close();
 		}

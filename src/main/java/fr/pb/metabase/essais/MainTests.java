@@ -23,18 +23,21 @@ public class MainTests
 		String[] tBDs = mb.getNomsBDsFromServeur();
 		for (String s : tBDs)
 		{
+			System.out.println(s);
 		}
 		
 		System.out.println("***** Les tables d'une BD *****");
 		String[] tTables = mb.getNomsTablesFromBD("cours");
 		for (String s : tTables)
 		{
+			System.out.println(s);
 		}
 		
 		System.out.println("***** Les colonnes d'une table d'une BD *****");
 		String[] tColonnes = mb.getNomsColonnesFromTable("cours", "pays");
 		for (String s : tColonnes)
 		{
+			System.out.println(s);
 		}
 		
 		System.out.println("***** Les colonnes et types d'une table d'une BD *****");

@@ -133,7 +133,7 @@ public class MetaBase
 		try
 		{
 			DatabaseMetaData	ldbmd = acn.getMetaData();
-			ResultSet			lrsTables = ldbmd.getTables(asDB, "", "",null);
+			ResultSet			lrsTables = ldbmd.getTables(asDB, "", "%",null);
 			
 			while (lrsTables.next())
 			{
@@ -361,6 +361,11 @@ public class MetaBase
 		try
 		{
 			String q = acn.getMetaData().getIdentifierQuoteString().trim();
+			if (tColumns.length < 2)
+			{
+				// table absente ou à une seule colonne, ou lecture des colonnes en échec (message seul)
+				throw new SQLException("Colonnes id et libellé introuvables dans " + asDB + "." + asTable + " : " + String.join(", ", tColumns));
+			}
 			String sql = "SELECT  " + quote(tColumns[0], q) + "," + quote(tColumns[1], q) + " FROM " + quote(asDB, q) + "." + quote(asTable, q);
 			PreparedStatement	lpst = acn.prepareStatement(sql);
 			

@@ -98,6 +98,7 @@ public class MetaBaseTest
 	public void idLibelle()
 	{
 		assertEquals("{1=France, 2=Italie}", MetaBase.getIdLibelleFromTable(icn, BD, "pays").toString());
+		assertTrue(MetaBase.getIdLibelleFromTable(icn, BD, "absente").containsKey("Erreur"));
 	}
 
 	@Test

@@ -301,7 +301,7 @@ public class MetaBase
 
 	public static String[] getTablesReferencesFromTable( Connection acn, String asDB, String asTable )
 	{
-		List<String> columnsList = new ArrayList<String>();
+		List<String> tablesList = new ArrayList<String>();
 		
 		try
 		{
@@ -310,18 +310,18 @@ public class MetaBase
 			
 			while (lrsColumns.next())
 			{
-				columnsList.add(lrsColumns.getString(3));
+				tablesList.add(lrsColumns.getString(3));
 			}
 			lrsColumns.close();
 		}
 		catch(SQLException e)
 		{
 			System.out.println(e);
-			columnsList.add(e.getMessage());
+			tablesList.add(e.getMessage());
 		}
 		
-		String[] columnsArr = columnsList.toArray(new String[columnsList.size()]);
-		return columnsArr;
+		String[] tablesArr = tablesList.toArray(new String[tablesList.size()]);
+		return tablesArr;
 	}
 
 	public static Map<String,String> getFKAndTablesReferencesFromTable( Connection acn, String asDB, String asTable )

@@ -147,8 +147,7 @@ public class MetaBase
 			tablesList.add(e.getMessage());
 		}
 		
-		String[] tablesArr = tablesList.toArray(new String[tablesList.size()]);
-		return tablesArr;
+		return tablesList.toArray(new String[tablesList.size()]);
 	}
 	
 	public static String[] getColumnsNamesFromTable( Connection acn, String asDB, String asTable )
@@ -172,8 +171,7 @@ public class MetaBase
 			columnsList.add(e.getMessage());
 		}
 		
-		String[] columnsArr = columnsList.toArray(new String[columnsList.size()]);
-		return columnsArr;
+		return columnsList.toArray(new String[columnsList.size()]);
 	}
 	
 	public static String[] getColumnsTypesFromTable( Connection acn, String asDB, String asTable )
@@ -197,8 +195,7 @@ public class MetaBase
 			columnsList.add(e.getMessage());
 		}
 		
-		String[] columnsArr = columnsList.toArray(new String[columnsList.size()]);
-		return columnsArr;
+		return columnsList.toArray(new String[columnsList.size()]);
 	}
 	
 	public static Map<String, String> getColumnsNamesAndSizeTypesFromTable( Connection acn, String asDB, String asTable )
@@ -270,8 +267,7 @@ public class MetaBase
 			columnsList.add(e.getMessage());
 		}
 		
-		String[] columnsArr = columnsList.toArray(new String[columnsList.size()]);
-		return columnsArr;
+		return columnsList.toArray(new String[columnsList.size()]);
 	}
 	
 	public static String[] getFKFromTable( Connection acn, String asDB, String asTable )
@@ -295,8 +291,7 @@ public class MetaBase
 			columnsList.add(e.getMessage());
 		}
 		
-		String[] columnsArr = columnsList.toArray(new String[columnsList.size()]);
-		return columnsArr;
+		return columnsList.toArray(new String[columnsList.size()]);
 	}
 
 	public static String[] getTablesReferencesFromTable( Connection acn, String asDB, String asTable )
@@ -320,8 +315,7 @@ public class MetaBase
 			tablesList.add(e.getMessage());
 		}
 		
-		String[] tablesArr = tablesList.toArray(new String[tablesList.size()]);
-		return tablesArr;
+		return tablesList.toArray(new String[tablesList.size()]);
 	}
 
 	public static Map<String,String> getFKAndTablesReferencesFromTable( Connection acn, String asDB, String asTable )
